@@ -66,9 +66,10 @@ public class MainScreenTest {
         return Robolectric.buildActivity(MainScreen.class).setup().get();
     }
 
-    private static void assertEditorStarted(MainScreen main) {
+    private static Intent assertEditorStarted(MainScreen main) {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(Imageeditor.class.getName(), editor.getComponent().getClassName());
+        return editor;
     }
 
     @Test
@@ -81,9 +82,7 @@ public class MainScreenTest {
 
         Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        Intent editor = shadowOf(main).getNextStartedActivity();
-        assertEquals(Imageeditor.class.getName(), editor.getComponent().getClassName());
-        Imageeditor shown = Robolectric.buildActivity(Imageeditor.class, editor).setup().get();
+        Imageeditor shown = Robolectric.buildActivity(Imageeditor.class, assertEditorStarted(main)).setup().get();
         ImageView view = (ImageView) shown.findViewById(R.id.photo);
         assertSame(photo, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
