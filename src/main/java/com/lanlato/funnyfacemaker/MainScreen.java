@@ -40,7 +40,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -100,12 +101,14 @@ public class MainScreen extends AppCompatActivity {
             } else if (requestCode == SELECT_PHOTO) {
                 try {
                     selectedImageUri = imageReturnedIntent.getData();
-                    thumbnail = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri));
+                    InputStream stream = getContentResolver().openInputStream(selectedImageUri);
+                    thumbnail = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     startActivity(new Intent(MainScreen.this, Imageeditor.class));
                     super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
-                } catch (FileNotFoundException e) {
-                    // If the picked URI cannot be opened, the editor is not started.
+                } catch (IOException e) {
+                    // If the picked URI cannot be opened or closed, the editor is not started.
                     e.printStackTrace();
                 }
             }
@@ -195,13 +198,13 @@ public class MainScreen extends AppCompatActivity {
 
         checkPermissionForSDK();
         checkForConsent();
-        // The status is read again after checkForConsent. Any status other than NON_PERSONALIZED,
-        // including UNKNOWN, takes the personalized path.
+        // The status is read again after checkForConsent. UNKNOWN means the consent dialog is
+        // showing, so nothing is stored or reported until it is answered.
         final ConsentStatus consentStatus =
                 ConsentInformation.getInstance(MainScreen.this).getConsentStatus();
         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
             showNonPersonalizedAds();
-        } else {
+        } else if (!consentStatus.equals(ConsentStatus.UNKNOWN)) {
             showPersonalizedAds();
 
         }

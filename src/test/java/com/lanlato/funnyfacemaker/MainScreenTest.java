@@ -173,6 +173,8 @@ public class MainScreenTest {
         MainScreen main = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(main).getConsentStatus());
+        assertNull(StartAppSDK.userConsent);
         dialog.findViewById(R.id.btn_eu_consent_no).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(main).getConsentStatus());
