@@ -190,7 +190,7 @@ public class MainScreen extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_scree);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
@@ -208,9 +208,9 @@ public class MainScreen extends AppCompatActivity {
             showPersonalizedAds();
 
         }
-        gallery = (ImageView) findViewById(R.id.gallery);
-        camera = (ImageView) findViewById(R.id.camera);
-        play = (ImageButton) findViewById(R.id.Start);
+        gallery = findViewById(R.id.gallery);
+        camera = findViewById(R.id.camera);
+        play = findViewById(R.id.Start);
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class MainScreen extends AppCompatActivity {
                 displayInterstitial();
             }
         });
-        banner = (Banner)findViewById(R.id.startAppBanner);
+        banner = findViewById(R.id.startAppBanner);
         banner.setBannerListener(new BannerListener(){
 
             @Override
@@ -433,8 +433,8 @@ public class MainScreen extends AppCompatActivity {
         mEuDialog = alertDialog.create();
         mEuDialog.show();
 
-        Button btn_eu_consent_yes = (Button) euConsentView.findViewById(R.id.btn_eu_consent_yes);
-        Button btn_eu_consent_no = (Button) euConsentView.findViewById(R.id.btn_eu_consent_no);
+        Button btn_eu_consent_yes = euConsentView.findViewById(R.id.btn_eu_consent_yes);
+        Button btn_eu_consent_no = euConsentView.findViewById(R.id.btn_eu_consent_no);
 
         /// if is clicked yes
         btn_eu_consent_yes.setOnClickListener(new View.OnClickListener() {

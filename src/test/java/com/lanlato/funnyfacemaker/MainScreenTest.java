@@ -78,12 +78,12 @@ public class MainScreenTest {
         main.findViewById(R.id.camera).performClick();
         IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        assertEquals(100, request.requestCode);
+        assertEquals(main.CAMERA_PIC_REQUEST, request.requestCode);
 
         Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         Imageeditor shown = Robolectric.buildActivity(Imageeditor.class, assertEditorStarted(main)).setup().get();
-        ImageView view = (ImageView) shown.findViewById(R.id.photo);
+        ImageView view = shown.findViewById(R.id.photo);
         assertSame(photo, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
@@ -94,7 +94,7 @@ public class MainScreenTest {
         IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         assertEquals("image/*", request.intent.getType());
-        assertEquals(200, request.requestCode);
+        assertEquals(main.SELECT_PHOTO, request.requestCode);
 
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
