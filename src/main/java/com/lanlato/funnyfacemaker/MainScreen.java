@@ -123,10 +123,10 @@ public class MainScreen extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission_write_storage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Log.e("LogPermission",permission_write_storage+"/m");
-            int perrmission_internet = ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
-            Log.e("LogPermission",perrmission_internet+"/m");
-            int perrmission_network = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
-            Log.e("LogPermission",perrmission_network+"/m");
+            int permission_internet = ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+            Log.e("LogPermission",permission_internet+"/m");
+            int permission_network = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
+            Log.e("LogPermission",permission_network+"/m");
             int permission_camera = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA  );
             Log.e("LogPermission",permission_camera+"/m");
             int permission_access_wifi = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE  );
@@ -134,30 +134,30 @@ public class MainScreen extends AppCompatActivity {
             int permission_read_external_file = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE  );
             Log.e("LogPermission",permission_read_external_file+"/m");
 
-            ArrayList<String> avalaiblePermissions = new ArrayList<String>();
+            ArrayList<String> missingPermissions = new ArrayList<String>();
             if(permission_write_storage != PackageManager.PERMISSION_GRANTED){
-                avalaiblePermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if( perrmission_internet != PackageManager.PERMISSION_GRANTED){
-                avalaiblePermissions.add(Manifest.permission.INTERNET);
+            if( permission_internet != PackageManager.PERMISSION_GRANTED){
+                missingPermissions.add(Manifest.permission.INTERNET);
             }
-            if( perrmission_network != PackageManager.PERMISSION_GRANTED){
-                avalaiblePermissions.add(Manifest.permission.ACCESS_NETWORK_STATE);
+            if( permission_network != PackageManager.PERMISSION_GRANTED){
+                missingPermissions.add(Manifest.permission.ACCESS_NETWORK_STATE);
             }
 
             if( permission_camera != PackageManager.PERMISSION_GRANTED){
-                avalaiblePermissions.add(Manifest.permission.CAMERA);
+                missingPermissions.add(Manifest.permission.CAMERA);
             }
             if( permission_access_wifi != PackageManager.PERMISSION_GRANTED){
-                avalaiblePermissions.add(Manifest.permission.ACCESS_WIFI_STATE);
+                missingPermissions.add(Manifest.permission.ACCESS_WIFI_STATE);
             }
             if( permission_read_external_file != PackageManager.PERMISSION_GRANTED){
-                avalaiblePermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
             // An empty request is skipped, so nothing is shown once everything is granted.
-            if(avalaiblePermissions.size() > 0){
-                ActivityCompat.requestPermissions(this, avalaiblePermissions.toArray(new String[avalaiblePermissions.size()]), 1001);
+            if(missingPermissions.size() > 0){
+                ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 1001);
 
             }
         }
